@@ -218,6 +218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         redoLayout.setOnClickListener(this);
         undoLayout.setOnClickListener(this);
         hairLayout.setOnClickListener(this);
+        findViewById(R.id.rel_btn_addon).setOnClickListener(this);
 
     }
 
@@ -573,6 +574,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.slide_in, R.anim.hold_act);
                 break;
             case R.id.rel_btn_hair:
+            case R.id.rel_btn_addon:
                 if (bottomMenuLayout.getVisibility() == View.GONE) {
                     bottomMenuLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
@@ -587,8 +589,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     intent1.putExtra("imagePath", mRedoPaths.peek());
                 }
 
-                intent1.putExtra("stickerType", Const.STICKER_TYPE_HAIR);
-                startActivityForResult(intent1, 2020);
+                intent1.putExtra("stickerType", view.getId() == R.id.rel_btn_hair ? Const.STICKER_TYPE_HAIR : Const.STICKER_TYPE_ADDON);
+                startActivityForResult(intent1, view.getId() == R.id.rel_btn_hair ? 2020 : 2222);
                 overridePendingTransition(R.anim.slide_in, R.anim.hold_act);
                 break;
             case R.id.filterClose:
@@ -687,13 +689,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViews();
 
         // The starting picture comes from the "picture" extra and becomes the bottom of the undo
-        // stack. Without extras, bitmap stays null and adjustResultSize does nothing.
+        // stack. Without extras, as from the launcher, a picture is asked for with request code 1.
         if (intentExtras != null) {
             currentPicturePath = intentExtras.getString("picture");
             bitmap = BitmapFactory.decodeFile(currentPicturePath);
             mUndoPaths.push(currentPicturePath);
             mainmageview.setImageBitmap(bitmap);
             adjustResultSize();
+        } else {
+            startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 1);
         }
         layoutManager = new MyCustomLayoutManager(getApplicationContext());
         filterRecyclerView.setLayoutManager(layoutManager);

@@ -132,6 +132,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         Log.d("loggingMyStkerPosition", "height: " + bitmap.getHeight() + " width: " + bitmap.getWidth());
 
         mainmageview.setImageBitmap(bitmap);
+        adjustResultSize();
         stickerLayout.setVisibility(View.VISIBLE);
 
         // stickerType picks parallel asset folders: category icons come from the *Category folder,
@@ -1452,8 +1453,25 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     selectedColor = sticker.getsColor();
                     colorAdapter.notifyDataSetChanged();
                     notifyDataSetChanged();
-                    currentPath = null;
-                    throw null;
+                    currentPath = finalPath;
+                    canvasLayout.addView(sticker);
+                    sticker.setId(nextId++);
+                    setCurrentEdit(sticker);
+                    currentSticker = sticker;
+                    stickerOperations(sticker);
+                    sticker.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            disableall();
+                            sticker.visiball();
+                            bottomLayout.setVisibility(View.VISIBLE);
+                            selectedPath = sticker.getPath();
+                            selectedColor = sticker.getsColor();
+                            colorAdapter.notifyDataSetChanged();
+                            currentPath = selectedPath;
+                            notifyDataSetChanged();
+                        }
+                    });
                 }
             });
         }

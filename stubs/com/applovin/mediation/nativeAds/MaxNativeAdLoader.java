@@ -1,0 +1,25 @@
+/* Stand-in for the AppLovin MAX SDK, an ad service not rebuilt here: only what the app calls.
+ * No ad ever loads, so none is ever ready; banner and native views stay empty. */
+package com.applovin.mediation.nativeAds;
+
+import android.content.Context;
+
+import com.applovin.mediation.MaxAd;
+
+/** Loads no native ad: loadAd() does nothing, so the listener is never called. */
+public class MaxNativeAdLoader {
+    private MaxNativeAdListener listener;
+
+    public MaxNativeAdLoader(String adUnitId, Context context) {
+    }
+
+    public void setNativeAdListener(MaxNativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+    }
+
+    public void destroy(MaxAd ad) {
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Unity Ads SDK, an ad service not rebuilt here: only what the app calls.
+ * Loads fail, a show reports its failure to the listener, the banner stays an empty view. */
+package com.unity3d.ads;
+
+public interface IUnityAdsLoadListener {
+    void onUnityAdsAdLoaded(String placementId);
+
+    void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message);
+}

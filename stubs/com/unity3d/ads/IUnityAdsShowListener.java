@@ -1,0 +1,13 @@
+/* Stand-in for the Unity Ads SDK, an ad service not rebuilt here: only what the app calls.
+ * Loads fail, a show reports its failure to the listener, the banner stays an empty view. */
+package com.unity3d.ads;
+
+public interface IUnityAdsShowListener {
+    void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message);
+
+    void onUnityAdsShowStart(String placementId);
+
+    void onUnityAdsShowClick(String placementId);
+
+    void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state);
+}

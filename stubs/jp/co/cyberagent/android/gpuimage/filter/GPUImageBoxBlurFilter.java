@@ -1,0 +1,5 @@
+/* Stand-in for GPUImageBoxBlurFilter, a GPU shader filter that cannot run here (see GPUImage). */
+package jp.co.cyberagent.android.gpuimage.filter;
+
+public class GPUImageBoxBlurFilter extends GPUImageFilter {
+}

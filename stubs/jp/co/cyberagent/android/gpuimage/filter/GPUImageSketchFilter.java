@@ -1,0 +1,5 @@
+/* Stand-in for GPUImageSketchFilter, a GPU shader filter that cannot run here (see GPUImage). */
+package jp.co.cyberagent.android.gpuimage.filter;
+
+public class GPUImageSketchFilter extends GPUImageFilter {
+}
