@@ -9,14 +9,11 @@ import com.applovin.mediation.MaxAdViewAdListener;
 
 /** A banner: a plain empty view; loading does nothing. */
 public class MaxAdView extends FrameLayout {
-    private MaxAdViewAdListener listener;
-
     public MaxAdView(String adUnitId, Context context) {
         super(context);
     }
 
     public void setListener(MaxAdViewAdListener listener) {
-        this.listener = listener;
     }
 
     public void loadAd() {

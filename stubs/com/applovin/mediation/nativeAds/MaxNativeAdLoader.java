@@ -8,13 +8,10 @@ import com.applovin.mediation.MaxAd;
 
 /** Loads no native ad: loadAd() does nothing, so the listener is never called. */
 public class MaxNativeAdLoader {
-    private MaxNativeAdListener listener;
-
     public MaxNativeAdLoader(String adUnitId, Context context) {
     }
 
     public void setNativeAdListener(MaxNativeAdListener listener) {
-        this.listener = listener;
     }
 
     public void loadAd() {
