@@ -72,6 +72,14 @@ public class MainActivityTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    /**
+     * Waits for the top undo entry's PNG, written in the background.
+     */
+    static void awaitTopEntry(MainActivity activity) {
+        settle(() -> BitmapFactory.decodeFile(activity.mUndoPaths.peek()) != null);
+        settle();
+    }
+
     void pickFilter(MainActivity activity, int position) {
         activity.filterRecyclerView.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.recycleImage).performClick();
@@ -103,7 +111,7 @@ public class MainActivityTest {
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(picture(200, 100, Color.BLUE)))));
-        settle(() -> new File(activity.mUndoPaths.peek()).length() > 0);
+        awaitTopEntry(activity);
 
         assertEquals(Color.BLUE, shownColor(activity));
         assertEquals(1, activity.mUndoPaths.size());
@@ -150,7 +158,7 @@ public class MainActivityTest {
         assertEquals(1, activity.mUndoPaths.size());
 
         activity.findViewById(R.id.filterDone).performClick();
-        settle(() -> new File(activity.mUndoPaths.peek()).length() > 0);
+        awaitTopEntry(activity);
         assertEquals(2, activity.mUndoPaths.size());
         assertEquals(200, BitmapFactory.decodeFile(activity.mUndoPaths.peek()).getWidth());
         assertEquals(View.GONE, activity.bottomMenuLayout.getVisibility());
