@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -242,6 +243,32 @@ public class StickerOperationActivityTest {
         assertEquals(1, stickers(activity).size());
         assertSame(sticker, activity.currentSticker);
         assertEquals(View.VISIBLE, sticker.layGroup.getChildAt(1).getVisibility());
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void oneFingerDragsAStickerAndATouchThatStaysSelectsIt() throws IOException {
+        StickerOperationActivity activity = open(R.id.rel_btn_hair);
+        tapSticker(activity, 0);
+        ImageSticker sticker = activity.currentSticker;
+        View delete = sticker.layGroup.getChildAt(1);
+        activity.disableall();
+        assertEquals(View.GONE, delete.getVisibility());
+
+        touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(sticker, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        int left = sticker.getLeft(), top = sticker.getTop();
+        touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(sticker, MotionEvent.ACTION_MOVE, 40, 30);
+        touch(sticker, MotionEvent.ACTION_UP, 40, 30);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) sticker.getLayoutParams();
+        assertEquals(left + 30, params.leftMargin);
+        assertEquals(top + 20, params.topMargin);
     }
 
     @Test
