@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Writes a JPEG at quality 80 to a folder named after the app under the public Pictures
      * directory. The name comes from a random int, which may be negative, such as "Img-42". A file
-     * with the same name is deleted first. A failed write is only logged, and the File is still
+     * with the same name is deleted first. A failed write is logged, its file deleted, and null
      * returned.
      */
     private File createDirectoryAndSaveFile(Bitmap capturedImage) {
@@ -169,14 +169,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             capturedImage.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         return file;
     }
@@ -226,8 +226,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Returns null when the asset cannot be opened.
      */
     public static Bitmap getbitmapfromsticker(Context mcontext, String filepath) {
-        try {
-            InputStream ims = mcontext.getAssets().open(filepath);
+        try (InputStream ims = mcontext.getAssets().open(filepath)) {
             return BitmapFactory.decodeStream(ims);
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -548,6 +547,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.rel_btn_filter:
+                // With no picture there is nothing to filter, and nothing to go back to.
+                if (mUndoPaths.empty()) {
+                    break;
+                }
                 headerLayout.animate().translationY(-headerLayout.getHeight());
                 bottomMenuLayout.setVisibility(View.VISIBLE);
                 bottomMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
@@ -564,18 +567,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 Intent intent = new Intent(getApplicationContext(), CropActivity.class);
                 // When mUndoPaths is empty, the top of the redo stack is sent instead. The extra
-                // always names a file path on disk.
+                // always names a file path on disk; with no picture at all nothing opens.
                 if (mUndoPaths.empty() == false) {
                     intent.putExtra("imagePath", mUndoPaths.peek());
-                } else {
+                } else if (mRedoPaths.empty() == false) {
                     intent.putExtra("imagePath", mRedoPaths.peek());
+                } else {
+                    break;
                 }
                 startActivityForResult(intent, 1111);
                 overridePendingTransition(R.anim.slide_in, R.anim.hold_act);
                 break;
             case R.id.rel_btn_hair:
             case R.id.rel_btn_addon:
-                if (bottomMenuLayout.getVisibility() == View.GONE) {
+                if (bottomMenuLayout.getVisibility() == View.VISIBLE) {
                     bottomMenuLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
                     l2mLayout.animate().translationY(0);
@@ -585,8 +590,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (mUndoPaths.empty() == false) {
                     intent1.putExtra("imagePath", mUndoPaths.peek());
-                } else {
+                } else if (mRedoPaths.empty() == false) {
                     intent1.putExtra("imagePath", mRedoPaths.peek());
+                } else {
+                    break;
                 }
 
                 intent1.putExtra("stickerType", view.getId() == R.id.rel_btn_hair ? Const.STICKER_TYPE_HAIR : Const.STICKER_TYPE_ADDON);
@@ -612,19 +619,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 refreshUNDOREDO();
                 break;
             case R.id.rel_save:
-                // While the filter menu is open, the first press only closes the menu. Saving
-                // needs another press once the bottom bar is shown.
+                // While the filter menu is open, the first press only closes the menu and drops its
+                // preview, as Close does. Saving needs another press once the bottom bar is shown.
                 if (bottomMenuLayout.getVisibility() == View.VISIBLE) {
-                    bottomMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_down));
-                    bottomMenuLayout.setVisibility(View.GONE);
-                    bottomLayout.setVisibility(View.VISIBLE);
-                    bottomLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
-                } else {
+                    closeIt();
+                } else if (mainmageview.getDrawable() != null) {
                     disableall();
                     backgroundlayout.invalidate();
                     // The export is taken from the image view's bitmap. Stickers on
                     // backgroundlayout are deselected first.
                     File file = createDirectoryAndSaveFile(((BitmapDrawable) mainmageview.getDrawable()).getBitmap());
+                    if (file == null) {
+                        break;
+                    }
 
                     // The file is announced to the media store both through MediaScannerConnection
                     // and by broadcast, so it shows up in galleries.
@@ -724,16 +731,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public Void doInBackground(Void... voids) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value 100 has no effect. Undo snapshots keep
                     // full fidelity, unlike the JPEG export.
                     image.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     Log.d("V1_Original : ", " : " + file.getAbsolutePath());
                     fos.flush();
-                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 }
                 return null;
             }
@@ -742,6 +748,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 CDialog.hideLoading();
+                // A snapshot that could not be written leaves the undo stack again.
+                if (!file.exists()) {
+                    mUndoPaths.remove(file.getAbsolutePath());
+                    refreshUNDOREDO();
+                }
             }
         }.execute();
 
@@ -819,7 +830,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 itemRowHolder.imageView.setImageResource(R.drawable.gamma);
             }
             if (name.equals("blur")) {
-                itemRowHolder.imageView.setImageResource(R.drawable.blue);
+                itemRowHolder.imageView.setImageResource(R.drawable.blur);
             }
             if (name.equals("gray")) {
                 itemRowHolder.imageView.setImageResource(R.drawable.gray);

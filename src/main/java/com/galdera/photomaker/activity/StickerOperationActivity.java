@@ -596,6 +596,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             protected void onPostExecute(SparseArray<Face> faces) {
                 super.onPostExecute(faces);
                 loadingDialog.dismiss();
+                detector.release();
                 disableall();
 
                 if (faces != null && faces.size() > 0) {
@@ -964,13 +965,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 sticker.changeStickerBitmap(stickerBitmap);
                 sticker.setPosition((int) ((y + (y1 / 2)) * canvasLayout.getHeight() / canvas.getHeight()), (int) (canvasLayout.getWidth() * (x + (x1 / 3)) / canvas.getWidth()), (canvasLayout.getHeight() * sticker.layoutParams.height) / canvas.getHeight(), (canvasLayout.getWidth() * sticker.layoutParams.width) / canvas.getWidth());
             }else if (path.split("/")[1].equals(getString(R.string.assets_tie))) {
-                // A tie uses the same width and horizontal centring as the beard.
+                // A tie uses the same width and horizontal centring as the beard. Its top sits a
+                // sixth of the face height below the chin.
                 sticker.layoutParams.width = (int) (2 * face.getWidth() / 3);
                 sticker.layoutParams.height = (int) (face.getWidth() / 3 * 2 * stickerBitmap.getHeight()) / stickerBitmap.getWidth();
                 sticker.layGroup.setLayoutParams(sticker.layoutParams);
 
                 sticker.changeStickerBitmap(stickerBitmap);
-                sticker.setPosition((int) ((face.getHeight()+(y1 / 3))), (int) (canvasLayout.getWidth() * (x + (x1 / 3)) / canvas.getWidth()), (canvasLayout.getHeight() * sticker.layoutParams.height) / canvas.getHeight(), (canvasLayout.getWidth() * sticker.layoutParams.width) / canvas.getWidth());
+                sticker.setPosition((int) ((y + face.getHeight() + (y1 / 3)) * canvasLayout.getHeight() / canvas.getHeight()), (int) (canvasLayout.getWidth() * (x + (x1 / 3)) / canvas.getWidth()), (canvasLayout.getHeight() * sticker.layoutParams.height) / canvas.getHeight(), (canvasLayout.getWidth() * sticker.layoutParams.width) / canvas.getWidth());
             }
 
         }
@@ -980,7 +982,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      * Writes the image as PNG in the background into the app-private "Images" directory;
      * Context.getDir names it with an "app_" prefix. The millisecond timestamp keeps names
      * distinct. The returned path is ready before the file is written; the write finishes before
-     * the result is set and the activity ends.
+     * the result is set and the activity ends. A failed write sets no result.
      */
     public String saveImageToInternalStorage(Context context, final Bitmap image) {
         ContextWrapper cw = new ContextWrapper(context);
@@ -995,17 +997,15 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
             @Override
             protected Void doInBackground(Void... voids) {
-                FileOutputStream fos = null;
-                try {
-                    fos = new FileOutputStream(mypath);
+                try (FileOutputStream fos = new FileOutputStream(mypath)) {
                     // PNG is lossless, so the quality argument 100 has no effect.
                     image.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     Log.d("V1_Original : ", " : " + mypath.getAbsolutePath());
                     fos.flush();
-                    fos.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mypath.delete();
                 }
                 return null;
             }
@@ -1016,12 +1016,12 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 CDialog.hideLoading();
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("myResult22", mypath.getAbsolutePath());
-                // Both sticker types return the file path under "myResult22" with RESULT_OK. Any
-                // other stickerType finishes without setting a result.
-                if (stickerType == Const.STICKER_TYPE_HAIR) {
+                // Both sticker types return the written file's path under "myResult22" with
+                // RESULT_OK. Any other stickerType, or a failed write, finishes without a result.
+                if (stickerType == Const.STICKER_TYPE_HAIR && mypath.exists()) {
                     setResult(Activity.RESULT_OK, returnIntent);
                 }
-                if (stickerType == Const.STICKER_TYPE_ADDON) {
+                if (stickerType == Const.STICKER_TYPE_ADDON && mypath.exists()) {
                     setResult(Activity.RESULT_OK, returnIntent);
                 }
 
@@ -1297,6 +1297,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 }
             }
             holder.categoryImage.setImageBitmap(BitmapFactory.decodeStream(in));
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             holder.categoryCard.setCardBackgroundColor(ContextCompat.getColor(StickerOperationActivity.this, R.color.white));
             // Only the selected category gets the highlight colour; the others keep white.
             if (position == selectedCategory) {

@@ -98,6 +98,11 @@ public class AdsIron {
                     @Override
                     public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
 
+                        // A failed show never closes, so move on to the intent here.
+                        LoadIronInterstitial();
+
+                        startIntentForResult(activity,intent,TAG);
+
                     }
 
                     @Override

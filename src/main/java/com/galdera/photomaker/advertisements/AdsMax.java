@@ -210,6 +210,11 @@ public class AdsMax {
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
 
+                        // A failed display is never hidden, so reload and move on here.
+                        interstitialAd.loadAd();
+
+                        startIntentForResult(activity,intent,TAG);
+
                     }
                 });
 

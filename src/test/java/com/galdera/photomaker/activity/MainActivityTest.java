@@ -108,6 +108,13 @@ public class MainActivityTest {
         IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        // With no picture yet, the bar's buttons have nothing to open, filter or save.
+        for (int button : new int[]{R.id.rel_btn_filter, R.id.rel_crop, R.id.rel_btn_hair, R.id.rel_btn_addon, R.id.rel_save}) {
+            activity.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.bottomMenuLayout.getVisibility());
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(picture(200, 100, Color.BLUE)))));
@@ -303,8 +310,17 @@ public class MainActivityTest {
     @Test
     public void saveWritesAJpegUnderPicturesAndShowsIt() throws IOException {
         MainActivity activity = open(picture(200, 100, Color.RED));
+        // A write that fails, here on a file where the folder should be, is not shown as saved.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                app.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
         activity.findViewById(R.id.rel_save).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
 
+        activity.findViewById(R.id.rel_save).performClick();
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), shown.getComponent().getClassName());
         File file = new File(shown.getStringExtra("path"));

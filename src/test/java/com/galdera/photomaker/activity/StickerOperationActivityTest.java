@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +160,8 @@ public class StickerOperationActivityTest {
         Object[][] cases = {
                 {R.id.rel_btn_hair, 0, 100, 50, 40, 40},
                 {R.id.rel_btn_addon, 0, 66, 44, 127, 56},
-                {R.id.rel_btn_addon, 3, 33, 11, 135, 73}};
+                {R.id.rel_btn_addon, 3, 33, 11, 135, 73},
+                {R.id.rel_btn_addon, 4, 66, 177, 200, 56}};
         for (Object[] c : cases) {
             StickerOperationActivity activity = open((int) c[0]);
             Const.facesArray = new SparseArray<>();
@@ -290,6 +292,19 @@ public class StickerOperationActivityTest {
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertEquals(path, main.mUndoPaths.peek());
+    }
+
+    @Test
+    public void doneReturnsNoPictureWhenItCannotBeWritten() throws IOException {
+        StickerOperationActivity activity = open(R.id.rel_btn_hair);
+        tapSticker(activity, 0);
+        // A file where the private picture folder should be makes the write fail.
+        assertTrue(new File(activity.getDataDir(), "app_Images").createNewFile());
+        activity.findViewById(R.id.stickdone).performClick();
+        settle(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test

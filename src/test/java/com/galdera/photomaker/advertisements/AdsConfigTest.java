@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.galdera.photomaker.ShadowIronSource;
+import com.ironsource.mediationsdk.IronSource;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,7 @@ public class AdsConfigTest {
         UtilsData.adsSwitchInterstitial = null;
         UtilsData.adsCount = 0;
         AdsConfig.adCounter = 1;
+        ShadowIronSource.ready = false;
     }
 
     static void assertStarted(Activity activity, Intent intent, int requestCode) {
@@ -64,5 +69,30 @@ public class AdsConfigTest {
         AdsConfig.ShowAdsInterstitial(activity, next, 7);
         assertStarted(activity, next, 7);
         assertEquals(UtilsData.adsCount, AdsConfig.adCounter);
+    }
+
+    @Test
+    public void aReadyInterstitialThatFailsToShowStillOpensTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UtilsData.adsCount = 3;
+        ShadowIronSource.ready = true;
+        AdsMax.interstitialAd = new MaxInterstitialAd("unit", activity) {
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+        };
+        String[] networks = {"max", "iron"};
+        Runnable[] failedShows = {() -> AdsMax.interstitialAd.showAd(), IronSource::showInterstitial};
+        for (int i = 0; i < networks.length; i++) {
+            UtilsData.adsSwitchInterstitial = networks[i];
+            AdsConfig.adCounter = 3;
+            Intent next = new Intent(Intent.ACTION_VIEW);
+            AdsConfig.ShowAdsInterstitial(activity, next, 4);
+            assertNull(networks[i], shadowOf(activity).getNextStartedActivityForResult());
+
+            failedShows[i].run();
+            assertStarted(activity, next, 4);
+        }
     }
 }
