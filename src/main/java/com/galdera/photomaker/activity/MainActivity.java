@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // The file is announced to the media store both through MediaScannerConnection
                     // and by broadcast, so it shows up in galleries.
-                    MediaScannerConnection.scanFile(MainActivity.this, new String[]{String.valueOf(file.getAbsolutePath())}, null, null);
+                    MediaScannerConnection.scanFile(MainActivity.this, new String[]{file.getAbsolutePath()}, null, null);
                     if (Build.VERSION.SDK_INT >= 19) {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(file);
@@ -969,8 +969,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public ItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_effect_img, viewGroup, false);
-            ItemRowHolder mh = new ItemRowHolder(v);
-            return mh;
+            return new ItemRowHolder(v);
         }
 
         public class ItemRowHolder extends RecyclerView.ViewHolder {
@@ -980,9 +979,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             ItemRowHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.recycleImage);
-                titleText = (TextView) itemView.findViewById(R.id.txt_effect);
-                cardView = (CardView) itemView.findViewById(R.id.filter_rel);
+                imageView = itemView.findViewById(R.id.recycleImage);
+                titleText = itemView.findViewById(R.id.txt_effect);
+                cardView = itemView.findViewById(R.id.filter_rel);
             }
         }
     }

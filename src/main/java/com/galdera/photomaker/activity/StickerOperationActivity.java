@@ -261,7 +261,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      * blue by one level. For #FF8000, red is kept, green is roughly halved and blue drops to 1.
      */
     public void changeBitmapColor(ImageView iv, int color) {
-        Bitmap bitMutable = BitmapFactory.decodeResource((getResources()), R.drawable.hair_samp);
+        Bitmap bitMutable = BitmapFactory.decodeResource(getResources(), R.drawable.hair_samp);
         Bitmap filledBitmap = bitMutable.copy(bitMutable.getConfig(), true);
 
         Paint paint = new Paint();
@@ -347,7 +347,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 // Ids count up from 1000, so each placed sticker gets a distinct id within this
                 // activity.
                 sticker.setId(nextId++);
-                StickerOperationActivity.this.setCurrentEdit(sticker);
+                setCurrentEdit(sticker);
                 canvasLayout.invalidate();
                 canvasLayout.requestLayout();
                 canvasLayout.postInvalidate();
@@ -425,14 +425,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     ImageView imv = new ImageView(StickerOperationActivity.this);
                     LinearLayout.LayoutParams layParams_img = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     imv.setImageResource(R.drawable.st_opacity);
-                    imv.setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
+                    imv.setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     layParams_img.rightMargin = Const.dpToPx(20);
                     imv.setLayoutParams(layParams_img);
                     ll_main.addView(imv);
                     SeekBar sb = new SeekBar(StickerOperationActivity.this);
                     LinearLayout.LayoutParams layParams_sb = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     layParam_ll_main.gravity = Gravity.CENTER;
-                    sb.getProgressDrawable().setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    sb.getProgressDrawable().setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                     sb.getThumb().setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     float op = currentSticker.getOpacity();
                     Log.d("stickerOpacity", "op: " + op);
@@ -446,7 +446,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                         public void onProgressChanged(SeekBar seekBar, int progr, boolean fromUser) {
                             // This writes to whatever currentSticker is at change time, not the
                             // sticker the bar was opened for.
-                            currentSticker.setOpacity((float) progr / (float) 255);
+                            currentSticker.setOpacity((float) progr / 255);
                         }
 
                         @Override
@@ -479,33 +479,33 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     }
 
     private void findView() {
-        stickerLayout = (RelativeLayout) findViewById(R.id.stickerlayout);
+        stickerLayout = findViewById(R.id.stickerlayout);
 
-        categoryRecycler = (RecyclerView) findViewById(R.id.stickercategoryrecycleview);
-        stickerRecycler = (RecyclerView) findViewById(R.id.stickerrecycleview);
+        categoryRecycler = findViewById(R.id.stickercategoryrecycleview);
+        stickerRecycler = findViewById(R.id.stickerrecycleview);
         // The sticker picker is a three-column grid.
         stickerRecycler.setLayoutManager(new GridLayoutManager(StickerOperationActivity.this, 3));
 
 
-        LinearLayout operationLayout = (LinearLayout) findViewById(R.id.stickerOperationLayout);
-        opacityLayout = (LinearLayout) findViewById(R.id.opacity_seekbar_layout);
-        flipHorizontalButton = (ImageView) findViewById(R.id.flipHorizontal);
-        flipVerticalButton = (ImageView) findViewById(R.id.flipVertical);
-        opacityButton = (ImageView) findViewById(R.id.stickOpacity);
-        colorButton = (ImageView) findViewById(R.id.stickColor);
-        colorRecycler = (RecyclerView) findViewById(R.id.colorRecyclerView);
-        optionRecycler = (RecyclerView) findViewById(R.id.recyclerView);
-        mainmageview = (ImageView) findViewById(R.id.mainimgeviw);
-        canvasLayout = (RelativeLayout) findViewById(R.id.backgroundlayout2);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomstickerlayout);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit);
-        doneLayout = (RelativeLayout) findViewById(R.id.done);
-        addButton = (ImageView) findViewById(R.id.stickAdd);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLay);
-        actionLayout = (RelativeLayout) findViewById(R.id.header);
-        hairButton = (ImageView) findViewById(R.id.stickHair);
-        doneButton = (ImageView) findViewById(R.id.stickdone);
-        previewImage = (ImageView) findViewById(R.id.preViewImage);
+        LinearLayout operationLayout = findViewById(R.id.stickerOperationLayout);
+        opacityLayout = findViewById(R.id.opacity_seekbar_layout);
+        flipHorizontalButton = findViewById(R.id.flipHorizontal);
+        flipVerticalButton = findViewById(R.id.flipVertical);
+        opacityButton = findViewById(R.id.stickOpacity);
+        colorButton = findViewById(R.id.stickColor);
+        colorRecycler = findViewById(R.id.colorRecyclerView);
+        optionRecycler = findViewById(R.id.recyclerView);
+        mainmageview = findViewById(R.id.mainimgeviw);
+        canvasLayout = findViewById(R.id.backgroundlayout2);
+        bottomLayout = findViewById(R.id.bottomstickerlayout);
+        exitLayout = findViewById(R.id.exit);
+        doneLayout = findViewById(R.id.done);
+        addButton = findViewById(R.id.stickAdd);
+        mainLayout = findViewById(R.id.mainLay);
+        actionLayout = findViewById(R.id.header);
+        hairButton = findViewById(R.id.stickHair);
+        doneButton = findViewById(R.id.stickdone);
+        previewImage = findViewById(R.id.preViewImage);
 
         hairButton.setOnClickListener(this);
         flipHorizontalButton.setOnClickListener(this);
@@ -602,7 +602,6 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 if (faces != null && faces.size() > 0) {
                     // Found faces are cached in Const.facesArray for later taps, and one sticker
                     // is placed per face.
-                    Const.facesArray = new SparseArray<>();
                     Const.facesArray = faces.clone();
                     stickerPostFunction(path);
                 } else {
@@ -717,8 +716,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
             public ViewHolderClass(View itemView) {
                 super(itemView);
-                colorImage = (ImageView) itemView.findViewById(R.id.color_tv);
-                colorCard = (CardView) itemView.findViewById(R.id.card);
+                colorImage = itemView.findViewById(R.id.color_tv);
+                colorCard = itemView.findViewById(R.id.card);
             }
         }
 
@@ -748,7 +747,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      * Discard confirmation. The negative button only closes the dialog and keeps editing.
      */
     public void exitAct() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(StickerOperationActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(StickerOperationActivity.this);
         builder.setMessage(getString(R.string.discard_msg));
 
         builder.setPositiveButton(getResources().getString(R.string.discard_btn), new DialogInterface.OnClickListener() {
@@ -762,7 +761,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        android.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
 
     }
@@ -776,8 +775,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         Bitmap sourceBitmap = BitmapFactory.decodeFile(imagePath);
         // copy() needs a non-null config, so a bitmap without one is copied as ARGB_8888.
         Bitmap myMutableBitmap = sourceBitmap.copy(sourceBitmap.getConfig() == null ? Bitmap.Config.ARGB_8888 : sourceBitmap.getConfig(), true);
-        Canvas canvas;
-        canvas = new Canvas(myMutableBitmap);
+        Canvas canvas = new Canvas(myMutableBitmap);
         for (int i = 0; i < Const.facesArray.size(); i++) {
             Face face = Const.facesArray.valueAt(i);
             setMyStickerPosition(face, path, canvas);
@@ -804,7 +802,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         canvasLayout.addView(sticker);
         canvasLayout.bringToFront();
         sticker.setId(nextId++);
-        StickerOperationActivity.this.setCurrentEdit(sticker);
+        setCurrentEdit(sticker);
         canvasLayout.invalidate();
         canvasLayout.requestLayout();
         canvasLayout.postInvalidate();
@@ -861,14 +859,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         ImageView imv = new ImageView(StickerOperationActivity.this);
         LinearLayout.LayoutParams layParams_img = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imv.setImageResource(R.drawable.st_opacity);
-        imv.setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
+        imv.setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         layParams_img.rightMargin = Const.dpToPx(20);
         imv.setLayoutParams(layParams_img);
         ll_main.addView(imv);
         SeekBar sb = new SeekBar(StickerOperationActivity.this);
         LinearLayout.LayoutParams layParams_sb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layParam_ll_main.gravity = Gravity.CENTER;
-        sb.getProgressDrawable().setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), android.graphics.PorterDuff.Mode.MULTIPLY);
+        sb.getProgressDrawable().setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         sb.getThumb().setColorFilter(ContextCompat.getColor(StickerOperationActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         float op = sticker.getOpacity();
         Log.d("stickerOpacity", "op: " + op);
@@ -878,7 +876,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progr, boolean fromUser) {
-                sticker.setOpacity((float) progr / (float) 255);
+                sticker.setOpacity((float) progr / 255);
             }
 
             @Override
@@ -1044,7 +1042,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             "#BCEE68", "#404040"};
 
     public void setCurrentEdit(ImageSticker currentEdit) {
-        StickerOperationActivity.this.mCurrentView = currentEdit;
+        mCurrentView = currentEdit;
     }
 
     /**
@@ -1350,14 +1348,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                categoryImage = (ImageView) itemView.findViewById(R.id.categoryimg);
-                categoryContainer = (RelativeLayout) itemView.findViewById(R.id.mainLyt);
+                categoryImage = itemView.findViewById(R.id.categoryimg);
+                categoryContainer = itemView.findViewById(R.id.mainLyt);
                 // Each category takes an equal share of the screen width but never less than 60dp.
                 // For example, 1080px across 5 folders gives 216px, while 30 folders would give
                 // 36px and are raised to 60dp.
                 int w = Const.getScreenWidth() / folderNames.length;
                 itemWidth = w <= Const.dpToPx(60) ? Const.dpToPx(60) : w;
-                categoryCard = (CardView) itemView.findViewById(R.id.card);
+                categoryCard = itemView.findViewById(R.id.card);
             }
         }
     }
@@ -1488,8 +1486,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
             public ViewHolderClass(View itemView) {
                 super(itemView);
-                stickerImage = (ImageView) itemView.findViewById(R.id.hair_styleImage);
-                stickerCard = (CardView) itemView.findViewById(R.id.card);
+                stickerImage = itemView.findViewById(R.id.hair_styleImage);
+                stickerCard = itemView.findViewById(R.id.card);
             }
         }
 

@@ -31,7 +31,7 @@ public class Stickeradapter extends RecyclerView.Adapter<Stickeradapter.MyViewHo
     String stickerFolder;
     public RequestOptions albumoption ;
 
-    com.galdera.photomaker.utils.Stickeradapter.Click clickListener;
+    Click clickListener;
 
     /**
      * The activity must implement Click, otherwise the cast throws ClassCastException.
@@ -42,7 +42,7 @@ public class Stickeradapter extends RecyclerView.Adapter<Stickeradapter.MyViewHo
         this.stickerFolder      = stickerFolder;
         this.stickerType        = stickerType;
         Log.d("xxxxxxxxxxxxxxxx"  , "" + stickerFolder);
-        this.clickListener      =  (com.galdera.photomaker.utils.Stickeradapter.Click) activity;
+        this.clickListener      =  (Click) activity;
         DisplayMetrics dm       = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Density is cast to int before multiplying, so 2.625 becomes 2. For example, 1080 px wide
