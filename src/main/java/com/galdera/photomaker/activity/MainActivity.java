@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ImageView undoImage, redoImage;
 
     public String currentPicturePath;
-    RelativeLayout l2mLayout;
+    RelativeLayout pictureLayout;
     public GPUImage gpuImage;
     LinearLayout bottomLinearLayout;
     RelativeLayout hairLayout;
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     HorizontalScrollView bottomScrollView;
     RelativeLayout filterButtonLayout;
     RecyclerView filterRecyclerView;
-    public ImageView mainmageview;
+    public ImageView mainImageView;
     MyCustomLayoutManager layoutManager;
     RecyclerViewDataAdapter adapter;
     RelativeLayout cropLayout, saveLayout;
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bottomMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_down));
                 bottomMenuLayout.setVisibility(View.GONE);
                 headerLayout.animate().translationY(0);
-                l2mLayout.animate().translationY(0);
+                pictureLayout.animate().translationY(0);
                 bottomLayout.setVisibility(View.VISIBLE);
                 bottomLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
                 Const.selection = 0;
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
             }
         }.execute();
     }
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void findViews() {
         backgroundlayout = findViewById(R.id.backgroundlayout2);
         bottomScrollView = findViewById(R.id.bottomlayout);
-        mainmageview = findViewById(R.id.mainimgeviw);
+        mainImageView = findViewById(R.id.mainimgeviw);
 
         saveLayout = findViewById(R.id.rel_save);
         filterButtonLayout = findViewById(R.id.rel_btn_filter);
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         undoImage = findViewById(R.id.imageUNDO);
         redoImage = findViewById(R.id.imageREDO);
-        l2mLayout = findViewById(R.id.l2m);
+        pictureLayout = findViewById(R.id.l2m);
         bottomLinearLayout = findViewById(R.id.bottomLinear);
 
 
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Math.floor(width), (int) Math.floor(height));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         backgroundlayout.setLayoutParams(params);
-        mainmageview.invalidate();
+        mainImageView.invalidate();
     }
 
     public void adjustResultSize() {
@@ -281,13 +281,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // 84% to 840x1680. A 3000x1000 image first scales by 168%, giving a width of 5040,
             // then refits to about 34.67%, giving about 1040x347.
             scalePercent = ((maxHeight * 100) / imageHeight);
-            setNewMaster();
+            setScaledSize();
             if (scaledHeight > maxHeight) {
                 scalePercent = ((maxHeight * 100) / imageHeight);
-                setNewMaster();
+                setScaledSize();
             } else if (scaledWidth > maxWidth) {
                 scalePercent = (maxWidth * 100) / imageWidth;
-                setNewMaster();
+                setScaledSize();
             }
             adjustFrameSize(scaledHeight, scaledWidth);
             refreshUNDOREDO();
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bottomMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_down));
             bottomMenuLayout.setVisibility(View.GONE);
             headerLayout.animate().translationY(0);
-            l2mLayout.animate().translationY(0);
+            pictureLayout.animate().translationY(0);
         }
     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mUndoPaths.push(mRedoPaths.pop());
                 bitmap = BitmapFactory.decodeFile(mUndoPaths.peek());
                 Log.d("undoooooooooo", "redo" + mUndoPaths.peek());
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 adjustResultSize();
                 refreshUNDOREDO();
             } catch (Exception e) {
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bitmap = BitmapFactory.decodeFile(mUndoPaths.peek());
                 Log.d("undoooooooooo", "Undo" + mUndoPaths.peek());
 
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 adjustResultSize();
                 refreshUNDOREDO();
             } catch (Exception e) {
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (null != selectedImageUri) {
                 try {
                     bitmap = ImageUtils.getInstant(getApplicationContext()).getScaledAndCompressedBitmap(selectedImageUri);
-                    mainmageview.setImageBitmap(bitmap);
+                    mainImageView.setImageBitmap(bitmap);
                     Const.selection = 0;
                     mUndoPaths.push(saveImageToInternalStorage(getApplicationContext(), bitmap));
                 } catch (IOException e) {
@@ -481,14 +481,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(this, getString(R.string.no_image), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 1010 && resultCode == RESULT_OK && intent != null) {
-            String reuslt = intent.getStringExtra("myResult");
-            Log.d("checkandtest", reuslt);
+            String result = intent.getStringExtra("myResult");
+            Log.d("checkandtest", result);
             try {
-                bitmap = BitmapFactory.decodeFile(reuslt);
+                bitmap = BitmapFactory.decodeFile(result);
                 Log.d("checkandtest1111", "" + bitmap);
-                mainmageview.setImageBitmap(bitmap);
-                mUndoPaths.push(reuslt);
-                Log.d("undoooooooooo", "1010" + mUndoPaths.size() + "\n" + reuslt);
+                mainImageView.setImageBitmap(bitmap);
+                mUndoPaths.push(result);
+                Log.d("undoooooooooo", "1010" + mUndoPaths.size() + "\n" + result);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("checkandtest1111", "" + e);
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bitmap = BitmapFactory.decodeFile(result);
             mUndoPaths.push(result);
             Log.d("undoooooooooo", "1111" + mUndoPaths.size() + "\n" + result);
-            mainmageview.setImageBitmap(bitmap);
+            mainImageView.setImageBitmap(bitmap);
             bottomScrollView.setVisibility(View.VISIBLE);
             getSupportFragmentManager().popBackStack();
         } else if (requestCode == 2222 && resultCode == RESULT_OK && intent != null) {
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bitmap = BitmapFactory.decodeFile(result);
             mUndoPaths.push(result);
             Log.d("undoooooooooo", "2222" + mUndoPaths.size() + "\n" + result);
-            mainmageview.setImageBitmap(bitmap);
+            mainImageView.setImageBitmap(bitmap);
             bottomScrollView.setVisibility(View.VISIBLE);
             getSupportFragmentManager().popBackStack();
         } else if (requestCode == 2020 && resultCode == RESULT_OK && intent != null) {
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bitmap = BitmapFactory.decodeFile(result);
             mUndoPaths.push(result);
             Log.d("undoooooooooo", "2222" + mUndoPaths.size() + "\n" + result);
-            mainmageview.setImageBitmap(bitmap);
+            mainImageView.setImageBitmap(bitmap);
             bottomScrollView.setVisibility(View.VISIBLE);
             getSupportFragmentManager().popBackStack();
         }
@@ -557,13 +557,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bottomLayout.setVisibility(View.GONE);
                 adapter = new RecyclerViewDataAdapter();
                 filterRecyclerView.setAdapter(adapter);
-                l2mLayout.animate().translationY(-headerLayout.getHeight());
+                pictureLayout.animate().translationY(-headerLayout.getHeight());
                 break;
             case R.id.rel_crop:
                 if (bottomMenuLayout.getVisibility() == View.VISIBLE) {
                     bottomMenuLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
-                    l2mLayout.animate().translationY(0);
+                    pictureLayout.animate().translationY(0);
                 }
                 Intent intent = new Intent(getApplicationContext(), CropActivity.class);
                 // When mUndoPaths is empty, the top of the redo stack is sent instead. The extra
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (bottomMenuLayout.getVisibility() == View.VISIBLE) {
                     bottomMenuLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
-                    l2mLayout.animate().translationY(0);
+                    pictureLayout.animate().translationY(0);
                 }
 
                 Intent intent1 = new Intent(getApplicationContext(), StickerOperationActivity.class);
@@ -607,12 +607,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bottomMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_down));
                 bottomMenuLayout.setVisibility(View.GONE);
                 headerLayout.animate().translationY(0);
-                l2mLayout.animate().translationY(0);
+                pictureLayout.animate().translationY(0);
                 // The displayed drawable holds the filtered preview, so it is read from the view
                 // and not from bitmap. It is then saved as a new undo entry.
-                bitmap = ((BitmapDrawable) mainmageview.getDrawable()).getBitmap();
+                bitmap = ((BitmapDrawable) mainImageView.getDrawable()).getBitmap();
                 mUndoPaths.push(saveImageToInternalStorage(getApplicationContext(), bitmap));
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 bottomLayout.setVisibility(View.VISIBLE);
                 bottomLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_up));
                 Const.selection = 0;
@@ -623,12 +623,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // preview, as Close does. Saving needs another press once the bottom bar is shown.
                 if (bottomMenuLayout.getVisibility() == View.VISIBLE) {
                     closeIt();
-                } else if (mainmageview.getDrawable() != null) {
+                } else if (mainImageView.getDrawable() != null) {
                     disableall();
                     backgroundlayout.invalidate();
                     // The export is taken from the image view's bitmap. Stickers on
                     // backgroundlayout are deselected first.
-                    File file = createDirectoryAndSaveFile(((BitmapDrawable) mainmageview.getDrawable()).getBitmap());
+                    File file = createDirectoryAndSaveFile(((BitmapDrawable) mainImageView.getDrawable()).getBitmap());
                     if (file == null) {
                         break;
                     }
@@ -663,13 +663,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     bottomMenuLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scal_down));
                     bottomMenuLayout.setVisibility(View.GONE);
                     headerLayout.animate().translationY(0);
-                    l2mLayout.animate().translationY(0);
+                    pictureLayout.animate().translationY(0);
                     Const.selection = 0;
                     bottomLayout.setVisibility(View.VISIBLE);
                     // This leaves the filter menu the same way closeIt does, but it decodes the
                     // committed image on the main thread and then resizes the frame.
                     bitmap = BitmapFactory.decodeFile(mUndoPaths.peek());
-                    mainmageview.setImageBitmap(bitmap);
+                    mainImageView.setImageBitmap(bitmap);
                     adjustResultSize();
                 } else {
                     exitAct();
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             currentPicturePath = intentExtras.getString("picture");
             bitmap = BitmapFactory.decodeFile(currentPicturePath);
             mUndoPaths.push(currentPicturePath);
-            mainmageview.setImageBitmap(bitmap);
+            mainImageView.setImageBitmap(bitmap);
             adjustResultSize();
         } else {
             startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 1);
@@ -778,7 +778,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void setNewMaster() {
+    public void setScaledSize() {
         scaledHeight = (imageHeight * scalePercent) / 100;
         scaledWidth = (imageWidth * scalePercent) / 100;
     }
@@ -933,11 +933,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // column. For example, a width of 1081 becomes 1080 and the
                                     // height is unchanged. The result replaces bitmap itself, so
                                     // later filters start from this rescaled copy.
-                                    int iter = bitmap.getWidth();
-                                    if (iter % 2 != 0) {
-                                        iter = iter - 1;
+                                    int evenWidth = bitmap.getWidth();
+                                    if (evenWidth % 2 != 0) {
+                                        evenWidth = evenWidth - 1;
                                     }
-                                    bitmap = Bitmap.createScaledBitmap(bitmap, iter, bitmap.getHeight(), true);
+                                    bitmap = Bitmap.createScaledBitmap(bitmap, evenWidth, bitmap.getHeight(), true);
                                     // Filters are applied to bitmap, the committed image, and
                                     // never to the previous preview, so choosing a second filter
                                     // replaces the first rather than stacking on it. The result
@@ -952,7 +952,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
-                                mainmageview.setImageBitmap(filteredBitmap);
+                                mainImageView.setImageBitmap(filteredBitmap);
                                 // This rebinds every item so the highlight moves to the new
                                 // Const.selection.
                                 RecyclerViewDataAdapter.this.notifyDataSetChanged();

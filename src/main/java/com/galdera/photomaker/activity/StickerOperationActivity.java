@@ -72,7 +72,7 @@ import java.io.InputStream;
 public class StickerOperationActivity extends AppCompatActivity implements View.OnClickListener, Stickeradapter.Click {
 
     public ImageSticker mCurrentView;
-    public ImageView mainmageview;
+    public ImageView mainImageView;
     public String imagePath;
     public Bitmap bitmap;
     Bundle extras;
@@ -131,7 +131,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         bitmap = BitmapFactory.decodeFile(imagePath);
         Log.d("loggingMyStkerPosition", "height: " + bitmap.getHeight() + " width: " + bitmap.getWidth());
 
-        mainmageview.setImageBitmap(bitmap);
+        mainImageView.setImageBitmap(bitmap);
         adjustResultSize();
         stickerLayout.setVisibility(View.VISIBLE);
 
@@ -206,8 +206,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            protected void onPostExecute(Void reuslt) {
-                super.onPostExecute(reuslt);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 CDialog.hideLoading();
                 stickerRecycler.setAdapter(new Stickeradapter(StickerOperationActivity.this, folderNames[selectedCategory], count, stickerType));
 
@@ -495,7 +495,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         colorButton = findViewById(R.id.stickColor);
         colorRecycler = findViewById(R.id.colorRecyclerView);
         optionRecycler = findViewById(R.id.recyclerView);
-        mainmageview = findViewById(R.id.mainimgeviw);
+        mainImageView = findViewById(R.id.mainimgeviw);
         canvasLayout = findViewById(R.id.backgroundlayout2);
         bottomLayout = findViewById(R.id.bottomstickerlayout);
         exitLayout = findViewById(R.id.exit);
@@ -603,7 +603,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     // Found faces are cached in Const.facesArray for later taps, and one sticker
                     // is placed per face.
                     Const.facesArray = faces.clone();
-                    stickerPostFunction(path);
+                    placeStickerOnEachFace(path);
                 } else {
                     // With no face the cache is cleared, so the next tap detects again, and a
                     // single unpositioned sticker is added.
@@ -771,7 +771,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
      * setMyStickerPosition uses to convert face coordinates. Const.facesArray must be non-null
      * here.
      */
-    public void stickerPostFunction(final String path) {
+    public void placeStickerOnEachFace(final String path) {
         Bitmap sourceBitmap = BitmapFactory.decodeFile(imagePath);
         // copy() needs a non-null config, so a bitmap without one is copied as ARGB_8888.
         Bitmap myMutableBitmap = sourceBitmap.copy(sourceBitmap.getConfig() == null ? Bitmap.Config.ARGB_8888 : sourceBitmap.getConfig(), true);
@@ -1174,7 +1174,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         // With cached faces, one positioned sticker is added per face; otherwise a toast shows and
         // one plain sticker is added.
         if (Const.facesArray != null && Const.facesArray.size() > 0) {
-            stickerPostFunction(path);
+            placeStickerOnEachFace(path);
         } else {
             Toast.makeText(getApplicationContext(), R.string.nf, Toast.LENGTH_SHORT).show();
             addMySticker(path);
@@ -1589,13 +1589,13 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         // Integer percent division truncates, so the frame can come out up to about 1% smaller
         // than the space available.
         scale = viewHeight * 100 / imageHeight;
-        setNewMaster();
+        setScaledSize();
         if (frameHeight > viewHeight) {
             scale = viewHeight * 100 / imageHeight;
-            setNewMaster();
+            setScaledSize();
         } else if (frameWidth > viewWidth) {
             scale = viewWidth * 100 / imageWidth;
-            setNewMaster();
+            setScaledSize();
         }
         Log.d("framesize2", frameWidth + "-" + frameHeight);
 
@@ -1605,7 +1605,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     /**
      * frameHeight and frameWidth are imageHeight and imageWidth times scale/100, truncated to int.
      */
-    public void setNewMaster() {
+    public void setScaledSize() {
         frameHeight = ((imageHeight * scale) / 100);
         frameWidth = ((imageWidth * scale) / 100);
     }

@@ -47,12 +47,12 @@ public class Stickeradapter extends RecyclerView.Adapter<Stickeradapter.MyViewHo
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Density is cast to int before multiplying, so 2.625 becomes 2. For example, 1080 px wide
         // at density 3.0 gives 1080 - 192 = 888, and 888 / 3 = 296 px per cell.
-        int SIZE                = dm.widthPixels -(64 * (int )this.activity.getResources().getDisplayMetrics().density);
-        SIZE = SIZE / 3;
-        itemSize                = SIZE;
+        int size                = dm.widthPixels -(64 * (int )this.activity.getResources().getDisplayMetrics().density);
+        size = size / 3;
+        itemSize                = size;
         // Disk caching is off and images are decoded at the cell size, so each bind reads the
         // asset again.
-        albumoption             = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).fitCenter().override(SIZE, SIZE).dontAnimate();
+        albumoption             = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).fitCenter().override(size, size).dontAnimate();
     }
 
     @Override
@@ -91,8 +91,8 @@ public class Stickeradapter extends RecyclerView.Adapter<Stickeradapter.MyViewHo
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
-        View adapter = LayoutInflater.from(parent.getContext()).inflate(R.layout.stickeradapter , parent , false);
-        return new MyViewHolder(adapter);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.stickeradapter , parent , false);
+        return new MyViewHolder(itemView);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder{

@@ -65,7 +65,7 @@ public class MainActivityTest {
     }
 
     static int shownColor(MainActivity activity) {
-        return ((BitmapDrawable) activity.mainmageview.getDrawable()).getBitmap().getPixel(0, 0);
+        return ((BitmapDrawable) activity.mainImageView.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     static int drawableId(ImageView view) {
@@ -83,7 +83,7 @@ public class MainActivityTest {
     void pickFilter(MainActivity activity, int position) {
         activity.filterRecyclerView.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.recycleImage).performClick();
-        settle(() -> Const.selection == position && activity.mainmageview.getDrawable() != null);
+        settle(() -> Const.selection == position && activity.mainImageView.getDrawable() != null);
         settle();
     }
 
@@ -97,7 +97,7 @@ public class MainActivityTest {
                 launch.putExtra("picture", picture(200, 100, Color.RED))).setup().get();
 
         assertEquals(Color.RED, shownColor(activity));
-        assertEquals(200, ((BitmapDrawable) activity.mainmageview.getDrawable()).getBitmap().getWidth());
+        assertEquals(200, ((BitmapDrawable) activity.mainImageView.getDrawable()).getBitmap().getWidth());
         assertEquals(R.drawable.undo_u, drawableId(activity.undoImage));
         assertEquals(R.drawable.redo_u, drawableId(activity.redoImage));
     }
@@ -161,7 +161,7 @@ public class MainActivityTest {
         assertTrue(activity.filterApplied);
         assertEquals(1, (int) new Preference(activity).getInteger("adFilterCnt"));
         // The filtered picture is made one column narrower, to an even width.
-        assertEquals(200, ((BitmapDrawable) activity.mainmageview.getDrawable()).getBitmap().getWidth());
+        assertEquals(200, ((BitmapDrawable) activity.mainImageView.getDrawable()).getBitmap().getWidth());
         assertEquals(1, activity.mUndoPaths.size());
 
         activity.findViewById(R.id.filterDone).performClick();
@@ -249,7 +249,7 @@ public class MainActivityTest {
         assertEquals(160, cropped.getWidth(), 1);
         assertEquals(80, cropped.getHeight(), 1);
         assertEquals(2, activity.mUndoPaths.size());
-        assertEquals(cropped.getWidth(), ((BitmapDrawable) activity.mainmageview.getDrawable()).getBitmap().getWidth());
+        assertEquals(cropped.getWidth(), ((BitmapDrawable) activity.mainImageView.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
