@@ -20,7 +20,7 @@ public class Preference {
     /**
      * This removes every key in the file, not only keys set through this class.
      */
-    public void clearPrefrence(){
+    public void clearPreference(){
         editor.clear();
         editor.commit();
     }
